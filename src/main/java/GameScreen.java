@@ -911,15 +911,14 @@ public final class GameScreen extends Canvas implements Runnable {
 						endTimer=0;
 						bonusCount=0;
 						hitCount=0;
-						// The level background is drawn once into backBuffer, which paint copies
-						// every frame. A new levelBackImage shows only after another
-						// drawBackground.
-						drawBackground(bufferGraphics);
-
 						//--加载当前关卡--
 						loadLevel(currentLevel);
 						shaking=true;
 						resetLevelState();
+						// The level background is drawn once into backBuffer, which paint copies
+						// every frame. A new levelBackImage shows only after another
+						// drawBackground.
+						drawBackground(bufferGraphics);
 					}
 				}
 				catch(Exception e){
@@ -960,8 +959,8 @@ public final class GameScreen extends Canvas implements Runnable {
 						fallSpeed++;
 						//重新绘背景
 
-						drawBackground(bufferGraphics);
 						resetLevelState();
+						drawBackground(bufferGraphics);
 
 						// Stores the new level number, so after a restart the continue item
 						// resumes from here.
