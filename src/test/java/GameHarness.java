@@ -21,7 +21,7 @@ import org.microemu.app.Headless;
  */
 public abstract class GameHarness {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5;
-	static final int STAR = 42, KEY_NUM2 = 50, KEY_NUM8 = 56;
+	static final int STAR = 42;
 
 	// Placeholder colours of src/main/resources, one per picture.
 	static final int GAMELOGO = 0xf26d6d, SOUNDASK = 0x0a42cb, BG = 0x7fa54a, LAST = 0xf20cd5, LOAD = 0xcb320a,
@@ -71,7 +71,7 @@ public abstract class GameHarness {
 
 	/** From the cover menu, moves the cursor to item and selects it. */
 	void choose(int item) {
-		while (num("coverMenuIndex") != item) {
+		for (int i = 0; i < 7 && num("coverMenuIndex") != item; i++) {
 			press(DOWN);
 		}
 		press(SELECT);

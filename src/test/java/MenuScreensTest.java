@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -51,7 +53,7 @@ public class MenuScreensTest extends GameHarness {
 		assertEquals("continue row", MENU, frame()[130 * 240 + 160]);
 		press(UP);
 		assertEquals(6, num("coverMenuIndex"));
-		press(KEY_NUM8);
+		press(Canvas.KEY_NUM8);
 		assertEquals(0, num("coverMenuIndex"));
 	}
 
@@ -80,7 +82,7 @@ public class MenuScreensTest extends GameHarness {
 			press(DOWN);
 		}
 		assertEquals("last line stays above the bottom", -780, num("helpScroll"));
-		press(KEY_NUM2);
+		press(Canvas.KEY_NUM2);
 		assertEquals(-750, num("helpScroll"));
 		press(RIGHT_SOFT);
 		assertEquals(2, state());
