@@ -508,6 +508,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		logoImages    = null;
 		logo51Image   = null;
 		logo52Image   = null;
+		if (introPlayer != null) introPlayer.close();
 		introPlayer   = null;
 		System.gc();
 	}
@@ -1239,7 +1240,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		case 3:
 			if(key==-6){
-				// Pausing stops the music. Choosing pause item 0 restarts it.
+				// Pausing stops the music. Pause item 0 and the right soft key restart it.
 				gameState=7;
 				shaking=false; // 停止晃动
 				stopMusic();
@@ -1374,7 +1375,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 			}
 			if(key==-7){
+				if(soundOn) playMusic(0,-1);
 				gameState=3;
+				shaking=true;
 				System.gc();
 				pauseMenuIndex=0;
 			}
@@ -2056,7 +2059,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				g.setClip(0,0,screenWidth,screenHeight);
 				g.setColor(0x000000);
 				g.fillRect(0,0,screenWidth,screenHeight);
-				if(endTimer < 50)
+				if(endTimer >= 50)
 					returnToMenu();
 				break;
 
@@ -2656,7 +2659,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		lanePhase[0]=12;
 		laneFrameB[0]=12;
 
-		fallSpeed = 8;
+		// Level 1 falls at 8 and each later level one faster, also after a death.
+		fallSpeed = (byte)(7 + currentLevel);
 
 		crashCount=0;
 

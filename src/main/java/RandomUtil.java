@@ -42,6 +42,6 @@ public final class RandomUtil {
 
 		// Remainder gives 0 to range-1, then subtracting (0 - min) adds min; for min 3, max 5: 3
 		// to 5.
-		return (Math.abs(random.nextInt()) % range - (0 - min));
+		return (Math.abs(random.nextInt() % range) - (0 - min));
 	}
 }

@@ -129,7 +129,10 @@ public class PlayTest extends GameHarness {
 		assertEquals(2, num("currentLevel"));
 		assertEquals(3, state());
 		waitShows(LEVELBACK2);
-		RecordStore store = RecordStore.openRecordStore("GameRecord", false);
+		RecordStore store = RecordStore.openRecordStore("GameRecord", true);
+		for (int i = 0; i < 100 && store.getNumRecords() == 0; i++) {
+			sleep(20); // the game saves just after it draws the new background
+		}
 		byte[] record = store.getRecord(1);
 		store.closeRecordStore();
 		assertEquals(2, new DataInputStream(new ByteArrayInputStream(record)).readInt());
@@ -160,6 +163,7 @@ public class PlayTest extends GameHarness {
 		assertTrue(shows(MENU1));
 		press(RIGHT_SOFT);
 		assertEquals(3, state());
+		assertTrue("the right soft key resumes the swing too", (Boolean) get("shaking"));
 		press(LEFT_SOFT);
 		press(SELECT);
 		assertEquals("resume", 3, state());
