@@ -957,7 +957,6 @@ public final class GameScreen extends Canvas implements Runnable {
 						levelBannerTimer=10; //显示每关关数的计数器
 						levelCleared=false;
 						hitCount=0;
-						fallSpeed++;
 						//重新绘背景
 
 						resetLevelState();
