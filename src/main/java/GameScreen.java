@@ -216,7 +216,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			"网址：", "www.publisher.example",
 			"客服电话: ","000-0000000","客服邮箱：","service@publisher.example" };
 
-	private String[] introLines = {
+	private String[] helpLines = {
 			"              游戏简介",
 			"                    ",
 			"在遥远的东方国度，孙",
@@ -263,7 +263,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * These are y offsets in pixels, added to the base y of 100 + viewHeight/6 for the other image
 	 * numbers.
 	 */
-	private int[] introValues = { 16, 14, 5, 1, -3, -2, 2 };
+	private int[] introOffsets = { 16, 14, 5, 1, -3, -2, 2 };
 
 	/**
 	 * In introScript an image number of -1 leaves that column empty. Numbers 3 and 4 are drawn at
@@ -276,10 +276,10 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	// 每行：三列的 {图片号, y偏移}，第7个值为该帧的等待时间
 	private int[][] introScript = {
-			{2, introValues[6], 0, introValues[6], 1, introValues[6], 500},
-			{2, introValues[2], 0, introValues[2], 1, introValues[2], frameDelayMs},
-			{2, introValues[1], 0, introValues[1], 1, introValues[1], frameDelayMs},
-			{2, introValues[0], 0, introValues[0], 1, introValues[0], frameDelayMs, 2},
+			{2, introOffsets[6], 0, introOffsets[6], 1, introOffsets[6], 500},
+			{2, introOffsets[2], 0, introOffsets[2], 1, introOffsets[2], frameDelayMs},
+			{2, introOffsets[1], 0, introOffsets[1], 1, introOffsets[1], frameDelayMs},
+			{2, introOffsets[0], 0, introOffsets[0], 1, introOffsets[0], frameDelayMs, 2},
 
 			{-1, introKinds[0], -1, introKinds[0], -1, introKinds[0], frameDelayMs},
 			{-1, introKinds[0], 5, introKinds[0], -1, introKinds[0], frameDelayMs},
@@ -296,24 +296,24 @@ public final class GameScreen extends Canvas implements Runnable {
 			{5, introKinds[3], 5, introKinds[2], 5, introKinds[1], frameDelayMs},
 			{5, introKinds[0], 5, introKinds[3], 5, introKinds[2], frameDelayMs},
 			{5, introKinds[1], 5, introKinds[0], 5, introKinds[3], frameDelayMs},
-			{5, introKinds[2], 2, introValues[0], 5, introKinds[0], frameDelayMs},
-			{5, introKinds[3], 2, introValues[1], 5, introKinds[1], frameDelayMs},
-			{5, introKinds[0], 2, introValues[2], 5, introKinds[2], frameDelayMs},
-			{5, introKinds[1], 2, introValues[3], 5, introKinds[3], frameDelayMs},
-			{5, introKinds[2], 2, introValues[4], 5, introKinds[0], frameDelayMs},
-			{5, introKinds[3], 2, introValues[5], 5, introKinds[1], frameDelayMs},
+			{5, introKinds[2], 2, introOffsets[0], 5, introKinds[0], frameDelayMs},
+			{5, introKinds[3], 2, introOffsets[1], 5, introKinds[1], frameDelayMs},
+			{5, introKinds[0], 2, introOffsets[2], 5, introKinds[2], frameDelayMs},
+			{5, introKinds[1], 2, introOffsets[3], 5, introKinds[3], frameDelayMs},
+			{5, introKinds[2], 2, introOffsets[4], 5, introKinds[0], frameDelayMs},
+			{5, introKinds[3], 2, introOffsets[5], 5, introKinds[1], frameDelayMs},
 
-			{3, introValues[0], 2, introValues[6], 5, introKinds[2], frameDelayMs},
-			{3, introValues[1], 2, introValues[6], 5, introKinds[3], frameDelayMs},
-			{3, introValues[2], 2, introValues[6], 5, introKinds[0], frameDelayMs},
-			{3, introValues[3], 2, introValues[6], 5, introKinds[1], frameDelayMs},
-			{3, introValues[4], 2, introValues[6], 5, introKinds[2], frameDelayMs},
-			{3, introValues[5], 2, introValues[6], 5, introKinds[3], frameDelayMs},
-			{4, introValues[0], 2, introValues[6], 3, introValues[6], frameDelayMs},
-			{4, introValues[1], 2, introValues[6], 3, introValues[6], frameDelayMs},
-			{4, introValues[2], 2, introValues[6], 3, introValues[6], frameDelayMs},
+			{3, introOffsets[0], 2, introOffsets[6], 5, introKinds[2], frameDelayMs},
+			{3, introOffsets[1], 2, introOffsets[6], 5, introKinds[3], frameDelayMs},
+			{3, introOffsets[2], 2, introOffsets[6], 5, introKinds[0], frameDelayMs},
+			{3, introOffsets[3], 2, introOffsets[6], 5, introKinds[1], frameDelayMs},
+			{3, introOffsets[4], 2, introOffsets[6], 5, introKinds[2], frameDelayMs},
+			{3, introOffsets[5], 2, introOffsets[6], 5, introKinds[3], frameDelayMs},
+			{4, introOffsets[0], 2, introOffsets[6], 3, introOffsets[6], frameDelayMs},
+			{4, introOffsets[1], 2, introOffsets[6], 3, introOffsets[6], frameDelayMs},
+			{4, introOffsets[2], 2, introOffsets[6], 3, introOffsets[6], frameDelayMs},
 
-			{4, introValues[6], 2, introValues[6], 3, introValues[6], 1000}
+			{4, introOffsets[6], 2, introOffsets[6], 3, introOffsets[6], 1000}
 	};
 	private Image logo51Image = null;
 	private Image logo52Image = null;
@@ -386,20 +386,20 @@ public final class GameScreen extends Canvas implements Runnable {
 	private void loadAssets() {
 		try {
 			//-- 读取存档 --
-			RecordStore rstest = null;
+			RecordStore rs = null;
 			try {
 				// Each record's int overwrites currentLevel in ID order. Any record at all counts
 				// as a save, which enables the continue item.
-				rstest = RecordStore.openRecordStore("GameRecord", true);
-				if (rstest.getNumRecords() > 0) {
+				rs = RecordStore.openRecordStore("GameRecord", true);
+				if (rs.getNumRecords() > 0) {
 					hasSave = true;
 					byte[] buffer = null;
 					ByteArrayInputStream entryStream = null;
 					DataInputStream inputStream = null;
 					int id = 1;
-					for (int i = id; i < rstest.getNextRecordID(); i++) {
-						rstest.getRecordSize(i);
-						buffer = rstest.getRecord(i);
+					for (int i = id; i < rs.getNextRecordID(); i++) {
+						rs.getRecordSize(i);
+						buffer = rs.getRecord(i);
 						entryStream = new ByteArrayInputStream(buffer, 0, buffer.length);
 						inputStream = new DataInputStream(entryStream);
 						currentLevel = (byte) inputStream.readInt();
@@ -409,9 +409,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 			} catch (Exception e) {
 			} finally {
-				if (rstest != null) {
+				if (rs != null) {
 					try {
-						rstest.closeRecordStore();
+						rs.closeRecordStore();
 					} catch (Exception e) {
 					}
 				}
@@ -479,9 +479,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				introIndex++;
 				now = System.currentTimeMillis();
 				if (lastFrameTime != 0) {
-					long sub = now - lastFrameTime;
-					if (sub < frameDelayMs) {
-						Thread.sleep(frameDelayMs - sub);
+					long elapsed = now - lastFrameTime;
+					if (elapsed < frameDelayMs) {
+						Thread.sleep(frameDelayMs - elapsed);
 					}
 				}
 				lastFrameTime = System.currentTimeMillis();
@@ -1052,14 +1052,14 @@ public final class GameScreen extends Canvas implements Runnable {
 						// Cells are scanned from the highest index down, which is from the bottom
 						// map row. The first hit ends the shot, so one shot destroys at most one
 						// cell.
-						for (int loop_var1=mapCount-1;loop_var1>=0;loop_var1--){
-							if(checkCarHit(shotX, shotY, loop_var1)){
+						for (int i=mapCount-1;i>=0;i--){
+							if(checkCarHit(shotX, shotY, i)){
 								shooting=false; //切换发射的状态
 								break;
 							}
 							// Also tests a point half a step (7 pixels) further up, ahead of the
 							// shot.
-							if(checkCarHit(shotX, shotY-shotStep/2, loop_var1)){
+							if(checkCarHit(shotX, shotY-shotStep/2, i)){
 								shooting=false; //切换发射的状态
 								break;
 							}
@@ -1070,41 +1070,41 @@ public final class GameScreen extends Canvas implements Runnable {
 
 				// Fifteen spawn attempts per tick. Each takes the first free slot of the 20, so
 				// once all slots are busy the extra calls do nothing.
-				for (int loop_var1=0;loop_var1<5;loop_var1++){
+				for (int i=0;i<5;i++){
 					spawnDebris(RandomUtil.randomInRange(10, 230), RandomUtil.randomInRange(-100, -200));
 				}
-				for (int loop_var1=0;loop_var1<5;loop_var1++){
+				for (int i=0;i<5;i++){
 					spawnDebris(RandomUtil.randomInRange(10, 230), RandomUtil.randomInRange(-200, -300));
 				}
-				for (int loop_var1=0;loop_var1<5;loop_var1++){
+				for (int i=0;i<5;i++){
 					spawnDebris(RandomUtil.randomInRange(10, 230), RandomUtil.randomInRange(-300, -400));
 				}
-				for (int loop_var1=0;loop_var1<20;loop_var1++){
+				for (int i=0;i<20;i++){
 					// Rows of projectiles are {type, x, y}. Type 0 marks a free slot.
-					if(projectiles[loop_var1][0]>0){
-						if(projectiles[loop_var1][0] <20)
-							projectiles[loop_var1][2]=projectiles[loop_var1][2] + fallSpeed;
-						else projectiles[loop_var1][2]=projectiles[loop_var1][2] + fallSpeed + 4;
+					if(projectiles[i][0]>0){
+						if(projectiles[i][0] <20)
+							projectiles[i][2]=projectiles[i][2] + fallSpeed;
+						else projectiles[i][2]=projectiles[i][2] + fallSpeed + 4;
 
-						int height = projectiles[loop_var1][0] <20 ? toolFrameH : reviewFrameH;
+						int height = projectiles[i][0] <20 ? toolFrameH : reviewFrameH;
 
 						// Player hit box: from half the item height above playerY down to playerY
 						// + springHeight, and from playerX to playerX + 15. Any item caught here
 						// is removed; types below 20 also start the death sequence.
-						if(projectiles[loop_var1][2] > playerY[0]-height/2
-								&&projectiles[loop_var1][2] <playerY[0]+springHeight
-								&&projectiles[loop_var1][1] >playerX[0]
-								&&projectiles[loop_var1][1] <playerX[0]+15
+						if(projectiles[i][2] > playerY[0]-height/2
+								&&projectiles[i][2] <playerY[0]+springHeight
+								&&projectiles[i][1] >playerX[0]
+								&&projectiles[i][1] <playerX[0]+15
 								){
-							if(projectiles[loop_var1][0] <20){
+							if(projectiles[i][0] <20){
 								dying=true; //被道具击中
 							}
 
-							projectiles[loop_var1][0]=0;
+							projectiles[i][0]=0;
 						}
 						// Items past the bottom edge free their slot.
-						if(projectiles[loop_var1][2]>screenHeight- toolFrameH){
-							projectiles[loop_var1][0]=0;
+						if(projectiles[i][2]>screenHeight- toolFrameH){
+							projectiles[i][0]=0;
 						}
 					}}
 				// The target is the number of letter cells in the level file. Every hit in
@@ -1293,7 +1293,7 @@ public final class GameScreen extends Canvas implements Runnable {
 						// With 34 help lines of 30 pixels (1020 in all), scrolling down stops at
 						// helpScroll = -780, once helpScroll + 1020 no longer exceeds helpBottomY
 						// (250).
-						if ((helpScroll + (lineHeight * introLines.length)) > helpBottomY) {
+						if ((helpScroll + (lineHeight * helpLines.length)) > helpBottomY) {
 							helpScroll -= lineHeight;
 						}
 					}
@@ -1561,17 +1561,17 @@ public final class GameScreen extends Canvas implements Runnable {
 								lx = introXs[2] + 2;
 							}
 							if (introScript[introIndex][i << 1] == 5) {
-								// dd shifts the middle and right columns one pixel left for the
-								// two image-5 logos drawn from the top edge.
-								int []dd = new int[]{0, -1, -1};
+								// columnShift moves the middle and right columns one pixel left for
+								// the two image-5 logos drawn from the top edge.
+								int[] columnShift = new int[]{0, -1, -1};
 								if (introScript[introIndex][(i << 1) + 1] == introKinds[0]) {
-									g.drawImage(logo51Image, lx + dd[i] + viewWidth / 8, (73 + viewHeight / 6), Graphics.HCENTER | Graphics.TOP);
+									g.drawImage(logo51Image, lx + columnShift[i] + viewWidth / 8, (73 + viewHeight / 6), Graphics.HCENTER | Graphics.TOP);
 								}
 								else if (introScript[introIndex][(i << 1) + 1] == introKinds[1]) {
 									g.drawImage(logoImages[introScript[introIndex][i << 1]], lx + viewWidth / 8, (100 + viewHeight / 6), Graphics.VCENTER | Graphics.HCENTER);
 								}
 								else if (introScript[introIndex][(i << 1) + 1] == introKinds[2]) {
-									g.drawImage(logo52Image, lx + dd[i] + viewWidth / 8, (72 + viewHeight / 6), Graphics.HCENTER | Graphics.TOP);
+									g.drawImage(logo52Image, lx + columnShift[i] + viewWidth / 8, (72 + viewHeight / 6), Graphics.HCENTER | Graphics.TOP);
 								}
 							} else {
 								int offsetY = (introScript[introIndex][(i << 1) + 1]);
@@ -1958,7 +1958,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 				g.setClip(0, lineHeight, screenWidth, screenHeight);
 				g.setColor(240, 128, 128);
-				for (int i = 0; i < introLines.length; i++) {
+				for (int i = 0; i < helpLines.length; i++) {
 					int yPos = helpScroll + i * lineHeight;
 					if (yPos + font.getHeight() < helpTopY - 5) {
 						continue;
@@ -1966,9 +1966,9 @@ public final class GameScreen extends Canvas implements Runnable {
 					if (yPos > helpBottomY) {
 						break;
 					}
-					g.drawString(introLines[i], 10, yPos, Graphics.TOP|Graphics.LEFT);
+					g.drawString(helpLines[i], 10, yPos, Graphics.TOP|Graphics.LEFT);
 				}
-				if (helpScroll + (introLines.length * lineHeight) > helpBottomY) {
+				if (helpScroll + (helpLines.length * lineHeight) > helpBottomY) {
 					g.setClip(0, 0, screenWidth, screenHeight);
 					g.clipRect(screenWidth/2-5, screenHeight-8, 11, 6);
 					g.drawImage(nextArrowImage, screenWidth/2-5, screenHeight-8-6, Graphics.TOP | Graphics.LEFT);
@@ -2291,7 +2291,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		int cX, cY;
 		InputStream is = null;
 		int c;
-		int hitTimeC=0;
+		int targetCount=0;
 		cX=cY=0;
 		mapCount=0;
 		try {
@@ -2299,7 +2299,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			while ( ( c = is.read() ) != -1) {
 				// Reading stops after 9 rows. carMap has 81 slots; a longer file throws, the error
 				// is caught below, and the cells read so far are kept.
-				if (cY >= mapCols) {
+				if (cY >= mapRows) {
 					break;
 				}
 				switch(c){
@@ -2314,7 +2314,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'b':
 					carMap[mapCount][0]= 13;
@@ -2326,7 +2326,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'c':
 					carMap[mapCount][0]= 14;
@@ -2338,7 +2338,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'd':
 					carMap[mapCount][0]= 15;
@@ -2350,7 +2350,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'e':
 					carMap[mapCount][0]= 16;
@@ -2362,7 +2362,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'f':
 					carMap[mapCount][0]= 17;
@@ -2374,7 +2374,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'g':
 					carMap[mapCount][0]= 18;
@@ -2386,7 +2386,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'h':
 					carMap[mapCount][0]= 31;
@@ -2398,7 +2398,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'i':
 					carMap[mapCount][0]= 32;
@@ -2410,7 +2410,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'j':
 					carMap[mapCount][0]= 33;
@@ -2422,7 +2422,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'k':
 					carMap[mapCount][0]= 34;
@@ -2434,7 +2434,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'l':
 					carMap[mapCount][0]= 35;
@@ -2446,7 +2446,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'm':
 					carMap[mapCount][0]= 36;
@@ -2458,7 +2458,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'n':
 					carMap[mapCount][0]= 37;
@@ -2470,7 +2470,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'o':
 					carMap[mapCount][0]= 38;
@@ -2482,7 +2482,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'p':
 					carMap[mapCount][0]= 39;
@@ -2494,7 +2494,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'q':
 					carMap[mapCount][0]= 43;
@@ -2506,7 +2506,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 'r':
 					carMap[mapCount][0]= 44;
@@ -2518,7 +2518,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 's':
 					carMap[mapCount][0]= 45;
@@ -2530,7 +2530,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case 't':
 					carMap[mapCount][0]= 11;
@@ -2542,7 +2542,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 					cX++;
 					mapCount++;
-					hitTimeC++;
+					targetCount++;
 					break;
 				case '0':
 					carMap[mapCount][0]=0;
@@ -2560,9 +2560,9 @@ public final class GameScreen extends Canvas implements Runnable {
 		} catch (Exception e) {
 			System.out.println("create carmap error E = " + e);
 		}
-		// hitTimeC counts letter cells only. A missing or empty file leaves it and mapCount at 0,
-		// which the play loop treats as already cleared.
-		levelTargets[level-1][0] = hitTimeC;
+		// targetCount counts letter cells only. A missing or empty file leaves it and mapCount
+		// at 0, which the play loop treats as already cleared.
+		levelTargets[level-1][0] = targetCount;
 		// 2000 for levels 1 to 4, 3000 for 5 to 9, 4000 for 10 to 14.
 		levelTargets[level-1][1] = 2000 + (level/5) * 1000;
 	}
@@ -2573,14 +2573,14 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * smokeFrameW/2 to the cell x + 27, and y within 10 pixels of the cell y.
 	 */
 	private boolean checkCarHit(int bcx,int bcy,int c) {
-		boolean imgHit = false;
+		boolean hit = false;
 		int caw = smokeFrameW/2;
 		if(carMap[c][0] > 9) {
 			if( bcx > (carMap[c][1]-caw+shakeOffsetX) && bcx <(carMap[c][1]+27+shakeOffsetX)
 					&& bcy > (carMap[c][2]-10+scrollOffset) && bcy <(carMap[c][2]+10+scrollOffset)) {
 				// Kind 4 starts the four-frame blast countdown that paint runs down to 0.
 				carMap[c][0] = 4;
-				imgHit = true;
+				hit = true;
 				if(carMap[c][0] <=45){
 					// crashCount counts hits from the fifth one on.
 					if(hitCount > 3)
@@ -2589,7 +2589,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 			}
 		}
-		return imgHit;
+		return hit;
 	}
 
 	private void spawnDebris(int cx,int cy) {
@@ -2700,10 +2700,10 @@ public final class GameScreen extends Canvas implements Runnable {
 	//-- 保存当前关数
 	private void saveGameRecord(String recordName) {
 
-		RecordStore rstest = null;
+		RecordStore rs = null;
 		try {
 
-			rstest = RecordStore.openRecordStore(recordName, true);
+			rs = RecordStore.openRecordStore(recordName, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeInt(currentLevel);
@@ -2712,18 +2712,18 @@ public final class GameScreen extends Canvas implements Runnable {
 			byte[] data = baos.toByteArray();
 
 			// Only record 1 is used: it is overwritten when the store already has records.
-			if (rstest.getNumRecords() > 0) {
+			if (rs.getNumRecords() > 0) {
 				int id = 1;
-				rstest.setRecord(id, data, 0, data.length);
+				rs.setRecord(id, data, 0, data.length);
 				}
 			else{
-				rstest.addRecord(data, 0, data.length);
+				rs.addRecord(data, 0, data.length);
 			}
 
 		} catch (Exception e) {
 		} finally {
-			if (rstest != null) {
-				try { rstest.closeRecordStore(); } catch (Exception e) {}
+			if (rs != null) {
+				try { rs.closeRecordStore(); } catch (Exception e) {}
 			}
 			hasSave=true;
 		}

@@ -16,25 +16,25 @@ public final class RandomUtil {
 	}
 
 	/**
-	 * 获取 随机数,范围在 round1 和 round2 之间
+	 * 获取 随机数,范围在 bound1 和 bound2 之间
 	 */
-	public static int randomInRange(int round1, int round2) {
+	public static int randomInRange(int bound1, int bound2) {
 
-		// 当 round1 和 round2 相等时,直接返回
-		if (round1 == round2) {
-			return round1;
+		// 当 bound1 和 bound2 相等时,直接返回
+		if (bound1 == bound2) {
+			return bound1;
 		}
 
 		int max;
 		int min;
 
-		// 当 round1 比 round2 大, 将 round1 赋值给 max
-		if (round1 > round2) {
-			max = round1;
-			min = round2;
+		// 当 bound1 比 bound2 大, 将 bound1 赋值给 max
+		if (bound1 > bound2) {
+			max = bound1;
+			min = bound2;
 		} else {
-			max = round2;
-			min = round1;
+			max = bound2;
+			min = bound1;
 		}
 
 		// Plus one includes max.
