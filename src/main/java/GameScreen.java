@@ -360,7 +360,6 @@ public final class GameScreen extends Canvas implements Runnable {
 		bestScore=1;
 		loadAssets();
 		try{
-			introPlayer = null;
 			introPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound1.mid"), "audio/midi");
 			introPlayer.realize();
 			// The intro tune plays once. runIntro starts it on the first animation frame.
@@ -396,8 +395,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					byte[] buffer = null;
 					ByteArrayInputStream entryStream = null;
 					DataInputStream inputStream = null;
-					int id = 1;
-					for (int i = id; i < rs.getNextRecordID(); i++) {
+					for (int i = 1; i < rs.getNextRecordID(); i++) {
 						rs.getRecordSize(i);
 						buffer = rs.getRecord(i);
 						entryStream = new ByteArrayInputStream(buffer, 0, buffer.length);
@@ -1161,8 +1159,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			repaint();
 		}
 	}
-	protected final void keyPressed(int keyCode){
-		int key=keyCode;
+	protected final void keyPressed(int key){
 		switch (gameState){
 		case 0: // 声音询问阶段处理按键
 			// Only during the sound question. -6 turns sound on and -7 turns it off; either one
@@ -1497,8 +1494,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 	}
 
-	protected final void keyReleased(int keyCode){
-		int key=keyCode;
+	protected final void keyReleased(int key){
 		int gameAction;
 		switch (gameState){
 		case 3:
@@ -1635,7 +1631,6 @@ public final class GameScreen extends Canvas implements Runnable {
 				g.fillRect(0, 0,screenWidth,screenHeight);
 
 				g.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP); 			//绘制底图缓冲区图像
-				g.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
 				// shaking gates both the sideways swing and the descent. The pause key clears it.
 				if(shaking){
 					if (shakeUp) {
@@ -2207,7 +2202,6 @@ public final class GameScreen extends Canvas implements Runnable {
 		try{
 			stopMusic();
 			if(lastTrack!=currentTrack||midPlayer==null){
-				midPlayer=null;
 				//读入并播放midi文件
 				midPlayer = Manager.createPlayer(
 						this.getClass().getResourceAsStream(
@@ -2574,9 +2568,8 @@ public final class GameScreen extends Canvas implements Runnable {
 	 */
 	private boolean checkCarHit(int bcx,int bcy,int c) {
 		boolean hit = false;
-		int caw = smokeFrameW/2;
 		if(carMap[c][0] > 9) {
-			if( bcx > (carMap[c][1]-caw+shakeOffsetX) && bcx <(carMap[c][1]+27+shakeOffsetX)
+			if( bcx > (carMap[c][1]-smokeFrameW/2+shakeOffsetX) && bcx <(carMap[c][1]+27+shakeOffsetX)
 					&& bcy > (carMap[c][2]-10+scrollOffset) && bcy <(carMap[c][2]+10+scrollOffset)) {
 				// Kind 4 starts the four-frame blast countdown that paint runs down to 0.
 				carMap[c][0] = 4;
@@ -2597,7 +2590,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			if(projectiles[c][0]<=0) {
 				// The type is 1 to 9, one per tools.png column. abs turns negative remainders
 				// positive.
-				projectiles[c][0] = 1 + java.lang.Math.abs(random.nextInt() % 9);
+				projectiles[c][0] = 1 + Math.abs(random.nextInt() % 9);
 				projectiles[c][1] = cx+4;
 				projectiles[c][2] = cy+5;
 				return;
@@ -2713,8 +2706,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Only record 1 is used: it is overwritten when the store already has records.
 			if (rs.getNumRecords() > 0) {
-				int id = 1;
-				rs.setRecord(id, data, 0, data.length);
+				rs.setRecord(1, data, 0, data.length);
 				}
 			else{
 				rs.addRecord(data, 0, data.length);

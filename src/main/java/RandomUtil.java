@@ -40,8 +40,7 @@ public final class RandomUtil {
 		// Plus one includes max.
 		int range = max - min + 1;
 
-		// Remainder gives 0 to range-1, then subtracting (0 - min) adds min; for min 3, max 5: 3
-		// to 5.
-		return (Math.abs(random.nextInt() % range) - (0 - min));
+		// Remainder gives 0 to range-1, then adding min gives min to max; for min 3, max 5: 3 to 5.
+		return Math.abs(random.nextInt() % range) + min;
 	}
 }
