@@ -770,7 +770,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 		g.setColor(0x840228);
 		g.drawString("确定", 10, screenHeight - 30, 0);
-		g.drawString("返回", screenWidth - 50, screenHeight - 30, 0);
+		g.drawString("返回", screenWidth - rightSoftX, screenHeight - 30, 0);
 	}
 
 	public final void run(){
@@ -1152,7 +1152,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 
 			try{
-				Thread.sleep(40);
+				Thread.sleep(frameDelayMs);
 			}catch(InterruptedException e){
 				System.out.println(e);
 			}
@@ -1450,9 +1450,9 @@ public final class GameScreen extends Canvas implements Runnable {
 			break;
 
 		case 20:
-			// 42 is the '*' key named on the interrupted screen. It restores the state saved by
+			// '*' is the key named on the interrupted screen. It restores the state saved by
 			// hideNotify.
-			if(key == 42){
+			if(key == KEY_STAR){
 				gameState = prevState;
 			}
 			// Music restarts only when the restored state is play.
@@ -2590,7 +2590,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			if(projectiles[c][0]<=0) {
 				// The type is 1 to 9, one per tools.png column. abs turns negative remainders
 				// positive.
-				projectiles[c][0] = 1 + Math.abs(random.nextInt() % 9);
+				projectiles[c][0] = 1 + Math.abs(random.nextInt() % toolColumns);
 				projectiles[c][1] = cx+4;
 				projectiles[c][2] = cy+5;
 				return;

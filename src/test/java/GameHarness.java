@@ -21,7 +21,6 @@ import org.microemu.app.Headless;
  */
 public abstract class GameHarness {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5;
-	static final int STAR = 42;
 
 	// Placeholder colours of src/main/resources, one per picture.
 	static final int GAMELOGO = 0xf26d6d, SOUNDASK = 0x0a42cb, BG = 0x7fa54a, LAST = 0xf20cd5, LOAD = 0xcb320a,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
@@ -200,7 +201,7 @@ public class PlayTest extends GameHarness {
 		assertTrue(shows(LAST));
 		press(SELECT);
 		assertEquals(20, state());
-		press(STAR);
+		press(Canvas.KEY_STAR);
 		assertEquals(3, state());
 	}
 }
