@@ -821,10 +821,10 @@ public final class GameScreen extends Canvas implements Runnable {
 						digitH = (byte) scoreDigitsImage.getHeight();
 
 						int[] piece; //存放两位一组的数字
-						String[] integer; //存放两位一组的字符
+						String[] pairText; //存放两位一组的字符
 						int[] quotient; //存放平方根的各位
 						String digits;
-						int result,i,j,crossAdd,x,q;
+						int result,i,j,dividend,x,q;
 
 						// 按位手算 q*4*q+900 的整数平方根
 						for(q=0;q<30;q++){
@@ -840,17 +840,17 @@ public final class GameScreen extends Canvas implements Runnable {
 								digits="0"+digits;
 
 							piece=new int[digits.length()/2];
-							integer=new String[digits.length()/2];
+							pairText=new String[digits.length()/2];
 							quotient=new int[digits.length()/2];
 							for(i=0;i<piece.length;i++){
-								integer[i]=digits.substring(i<<1,(i<<1)+2);
-								piece[i]=Integer.parseInt(integer[i]);
+								pairText[i]=digits.substring(i<<1,(i<<1)+2);
+								piece[i]=Integer.parseInt(pairText[i]);
 							}
 							// Each pass brings down the next pair and picks the largest digit x
 							// with (result + x) * x not above the running remainder. For 0900 this
 							// gives the digits 3 then 0, so r = 30.
 							for(i=0,result=0;i<piece.length;i++){
-								crossAdd=result*100+piece[i];
+								dividend=result*100+piece[i];
 								result=0;
 								for(j=0;j<i;j++){
 									result=result*10+quotient[j];
@@ -860,12 +860,12 @@ public final class GameScreen extends Canvas implements Runnable {
 								// x runs up to 10 so that a digit of 9 can still be chosen as x -
 								// 1.
 								for(x=0;x<=10;x++){
-									if((result+x)*x>crossAdd){
+									if((result+x)*x>dividend){
 										quotient[i]=x-1;
 										break;
 									}
 								}
-								result=crossAdd-(result+quotient[i])*quotient[i]; //余数
+								result=dividend-(result+quotient[i])*quotient[i]; //余数
 							}
 							result=0;
 							for(i=0;i<quotient.length;i++){
